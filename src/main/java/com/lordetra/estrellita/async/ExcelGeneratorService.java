@@ -35,14 +35,14 @@ public class ExcelGeneratorService {
         Workbook workbook = new HSSFWorkbook();
         // An empty students list yields a workbook with no sheets.
         for (Student student: students) {
-            Sheet sheet = workbook.b(student.getDisplayName());
-            sheet.q(true);
-            sheet.t(25);
-            Row rowHeader = sheet.n(0);
-            rowHeader.p(0).b("Benchmarks");
-            rowHeader.p(1).b("Entry Exam");
-            rowHeader.p(2).b("Mid Exam");
-            rowHeader.p(3).b("Exit Exam");
+            Sheet sheet = workbook.createSheet(student.getDisplayName());
+            sheet.setAutobreaks(true);
+            sheet.setDefaultColumnWidth(25);
+            Row rowHeader = sheet.createRow(0);
+            rowHeader.createCell(0).setCellValue("Benchmarks");
+            rowHeader.createCell(1).setCellValue("Entry Exam");
+            rowHeader.createCell(2).setCellValue("Mid Exam");
+            rowHeader.createCell(3).setCellValue("Exit Exam");
             // Index 0 is used by the header strings, so benchmark rows start at 1.
             int i = 1;
             List<Assessment> assessmentList = new ArrayList<>();
@@ -70,9 +70,9 @@ public class ExcelGeneratorService {
 
             // HashMap order: rows follow neither segment order nor alphabetical order.
             for (String benchmark : benchmarkMap.keySet()) {
-                Row rowTemp = sheet.n(i++);
+                Row rowTemp = sheet.createRow(i++);
                 Map<String, String> resultMap = benchmarkMap.get(benchmark);
-                rowTemp.p(0).b(benchmark);
+                rowTemp.createCell(0).setCellValue(benchmark);
                 for (String assessmentType : resultMap.keySet()) {
                     // ENTRY, MID and EXIT map to 1–3, matching the header labels. 4 is used only
                     // for any other type.
@@ -91,7 +91,7 @@ public class ExcelGeneratorService {
                             break;
                         }
                     }
-                    rowTemp.p(cell).b(resultMap.get(assessmentType));
+                    rowTemp.createCell(cell).setCellValue(resultMap.get(assessmentType));
                 }
             }
         }

@@ -49,14 +49,14 @@ public class PdfGeneratorService {
             context.getFilesDir().getAbsolutePath(),
             assessment, new Date(System.currentTimeMillis()), assessmentType,
             studentName, type);
-        File file = creator.create();
+        File file = creator.generatePdf();
         uiThreadPoster.post(() -> notifyResultsReady(file, callbackToken));
     }
 
     private void generateClassTablePdf (Object callbackToken, List<Student> studentList) {
         ClassTableCreator creator = new ClassTableCreator(context, studentList,
             context.getFilesDir(), "_record.pdf");
-        File table = creator.create();
+        File table = creator.createPdf();
         uiThreadPoster.post(() -> notifyTableReady(table, callbackToken));
     }
 
@@ -64,14 +64,14 @@ public class PdfGeneratorService {
                                                   Assessment.AssessmentType type) {
         ClassTableHorizontalCreator creator = new ClassTableHorizontalCreator(context, studentList,
             context.getFilesDir(), "_record.pdf", type);
-        File table = creator.create();
+        File table = creator.createPdf();
         uiThreadPoster.post(() -> notifyTableReady(table, callbackToken));
     }
 
     private void generateStudentTablePdf (Object callbackToken, Student student) {
         StudentTableCreator creator = new StudentTableCreator(context, student, context.getFilesDir(),
                 "_student.pdf");
-        File table = creator.create();
+        File table = creator.createPdf();
         uiThreadPoster.post(() -> notifyTableReady(table, callbackToken));
     }
 

@@ -69,7 +69,7 @@ public class AssessmentSegmentAdapter extends RecyclerView.Adapter<AssessmentSeg
          */
         private void saveState() {
             try {
-                dbHelper.getAssessmentTestDAO().update(tests.get(o()));
+                dbHelper.getAssessmentTestDAO().update(tests.get(getAdapterPosition()));
                 segment.setState(calculateState());
                 dbHelper.getAssessmentSegmentDAO().update(segment);
                 segment.getAssessment().updateState();
@@ -108,13 +108,13 @@ public class AssessmentSegmentAdapter extends RecyclerView.Adapter<AssessmentSeg
          * reads nothing from the database.
          */
         public void markCorrect() {
-            tests.get(o()).setState(AssessmentTest.State.CORRECT);
+            tests.get(getAdapterPosition()).setState(AssessmentTest.State.CORRECT);
             saveState();
             showCorrect();
         }
 
         public void markInProgress() {
-            tests.get(o()).setState(AssessmentTest.State.IN_PROGRESS);
+            tests.get(getAdapterPosition()).setState(AssessmentTest.State.IN_PROGRESS);
             saveState();
             showInProgress();
         }
@@ -125,7 +125,7 @@ public class AssessmentSegmentAdapter extends RecyclerView.Adapter<AssessmentSeg
          * extra. A missing extra makes the switch below throw.
          */
         public void markWrong() {
-            tests.get(o()).setState(AssessmentTest.State.WRONG);
+            tests.get(getAdapterPosition()).setState(AssessmentTest.State.WRONG);
             saveState();
             showWrong();
             Assessment assessment = segment.getAssessment();
@@ -158,13 +158,13 @@ public class AssessmentSegmentAdapter extends RecyclerView.Adapter<AssessmentSeg
                         break;
                 }
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                builder.z(context.getString(R.string.assessment_failed));
-                builder.f(failMessage);
+                builder.title(context.getString(R.string.assessment_failed));
+                builder.content(failMessage);
                 // One callback reverts this test to IN_PROGRESS. The other two leave for
                 // NewAssessmentActivity or MainActivity.
-                builder.c(new MaterialDialog.ButtonCallback() {
+                builder.callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog materialDialog) {
+                    public void onNegative(MaterialDialog materialDialog) {
                         Intent intent = new Intent(context, NewAssessmentActivity.class);
                         // CLEAR_TOP removes any activities stacked above an existing instance of
                         // the target.
@@ -173,25 +173,25 @@ public class AssessmentSegmentAdapter extends RecyclerView.Adapter<AssessmentSeg
                     }
 
                     @Override
-                    public void c(MaterialDialog materialDialog) {
+                    public void onNeutral(MaterialDialog materialDialog) {
                         markInProgress();
                     }
 
                     @Override
-                    public void d(MaterialDialog materialDialog) {
+                    public void onPositive(MaterialDialog materialDialog) {
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                     }
                 });
-                builder.s(context.getString(R.string.undo));
-                builder.w(context.getString(R.string.home));
-                builder.p(context.getString(R.string.next_student));
-                builder.r(android.R.color.black);
-                builder.v(R.color.primary);
-                builder.o(R.color.primary);
-                builder.d(false);
-                builder.x();
+                builder.neutralText(context.getString(R.string.undo));
+                builder.positiveText(context.getString(R.string.home));
+                builder.negativeText(context.getString(R.string.next_student));
+                builder.neutralColorRes(android.R.color.black);
+                builder.positiveColorRes(R.color.primary);
+                builder.negativeColorRes(R.color.primary);
+                builder.cancelable(false);
+                builder.show();
             }
         }
 
@@ -203,7 +203,7 @@ public class AssessmentSegmentAdapter extends RecyclerView.Adapter<AssessmentSeg
         @OnClick(R.id.card)
         public void onCardClicked() {
             if (editable){
-                switch (tests.get(o()).getState()) {
+                switch (tests.get(getAdapterPosition()).getState()) {
                     case IN_PROGRESS:
                         markCorrect();
                         break;
@@ -221,9 +221,9 @@ public class AssessmentSegmentAdapter extends RecyclerView.Adapter<AssessmentSeg
             AssessmentSegment.State state = calculateState();
 
             if (state == AssessmentSegment.State.DONE) {
-                App.getBus().i(new SegmentDoneEvent(segment));
+                App.getBus().post(new SegmentDoneEvent(segment));
             } else if (state == AssessmentSegment.State.IN_PROGRESS) {
-                App.getBus().i(new SegmentUndoneEvent(segment));
+                App.getBus().post(new SegmentUndoneEvent(segment));
             }
         }
     }
@@ -343,13 +343,13 @@ public class AssessmentSegmentAdapter extends RecyclerView.Adapter<AssessmentSeg
     @Override
     public void onBindViewHolder(AssessmentSegmentAdapter.ViewHolder holder, int i) {
         Boolean focused = false;
-        AssessmentTest test = tests.get(holder.o());
+        AssessmentTest test = tests.get(holder.getAdapterPosition());
         String content = test.getContent();
         String additional = test.getAdditional();
 
         SpannableString str;
 
-        if (!StringUtils.a(additional)) {
+        if (!StringUtils.isEmpty(additional)) {
             String word = content + "\n" + additional;
 
             str = new SpannableString(word);

@@ -42,12 +42,12 @@ public class NewAssessmentAdapter extends BaseStudentsAdapter<NewAssessmentAdapt
         @OnClick(R.id.content)
         public void onClick (View v) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.a(false);
-            builder.z(context.getString(R.string.assessment_level));
-            builder.j(R.array.assessment_levels);
+            builder.autoDismiss(false);
+            builder.title(context.getString(R.string.assessment_level));
+            builder.items(R.array.assessment_levels);
             // selectedIndex lives on the holder, and RecyclerView reuses holders. The last choice
             // made on one row therefore carries over to whatever student the holder shows next.
-            builder.l(selectedIndex,
+            builder.itemsCallbackSingleChoice(selectedIndex,
                     new MaterialDialog.ListCallbackSingleChoice() {
 
                         @Override
@@ -59,38 +59,38 @@ public class NewAssessmentAdapter extends BaseStudentsAdapter<NewAssessmentAdapt
                             // order, and an index past the last constant throws
                             // ArrayIndexOutOfBoundsException.
                             intent.putExtra("assessment_type", Assessment.AssessmentType.values()[selectedIndex]);
-                            // students holds the filtered rows, so the index from o() is read
+                            // students holds the filtered rows, so the index from getAdapterPosition() is read
                             // against the list as currently shown, not the full list.
-                            intent.putExtra("student", (Serializable) getOuterAdapter().students.get(o()));
+                            intent.putExtra("student", (Serializable) getOuterAdapter().students.get(getAdapterPosition()));
                             context.startActivity(intent);
                             return false;
                         }
                     });
             // Both callbacks do the same thing: dismiss without starting anything.
-            builder.c(new MaterialDialog.ButtonCallback() {
+            builder.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void b (MaterialDialog dialog) {
+                public void onNegative (MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void d (MaterialDialog dialog) {
+                public void onPositive (MaterialDialog dialog) {
                     dialog.dismiss();
                 }
             });
 
-            builder.w(context.getString(R.string.start));
-            builder.p(context.getString(R.string.cancel));
-            builder.t(mContent.getResources().getColor(R.color.primary));
-            builder.m(mContent.getResources().getColor(android.R.color.black));
-            builder.x();
+            builder.positiveText(context.getString(R.string.start));
+            builder.negativeText(context.getString(R.string.cancel));
+            builder.positiveColor(mContent.getResources().getColor(R.color.primary));
+            builder.negativeColor(mContent.getResources().getColor(android.R.color.black));
+            builder.show();
         }
 
         @OnClick(R.id.imgBtnEditStudent)
         public void onEditStudentClick (View v) {
             Intent intent = new Intent(context, EditStudent.class);
             // Same index rule as the level chooser: it is read against the filtered list.
-            intent.putExtra("student", students.get(o()));
+            intent.putExtra("student", students.get(getAdapterPosition()));
             context.startActivity(intent);
         }
 

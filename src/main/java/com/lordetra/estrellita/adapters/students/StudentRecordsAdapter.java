@@ -38,16 +38,16 @@ public class StudentRecordsAdapter extends BaseStudentsAdapter<StudentRecordsAda
         @OnClick(R.id.content)
         public void onClick (View v) {
             Intent intent = new Intent(context, StudentRecordActivity.class);
-            // The index from o() is read against the filtered list, so it picks the student in the
+            // The index from getAdapterPosition() is read against the filtered list, so it picks the student in the
             // row as currently displayed.
-            intent.putExtra("student", students.get(o()));
+            intent.putExtra("student", students.get(getAdapterPosition()));
             context.startActivity(intent);
         }
 
         @OnClick(R.id.imgBtnEditStudent)
         public void onEditStudentClick (View v) {
             Intent intent = new Intent(context, EditStudent.class);
-            intent.putExtra("student", students.get(o()));
+            intent.putExtra("student", students.get(getAdapterPosition()));
             context.startActivity(intent);
         }
     }

@@ -82,6 +82,7 @@ public class ClassRecordsFragment extends Fragment implements DbLoadingService.L
     private Assessment.AssessmentType assessmentType;
 
     private File generatedFile;
+    private File fileToSave;
 
     private ProgressDialog progressDialog;
 
@@ -126,22 +127,21 @@ public class ClassRecordsFragment extends Fragment implements DbLoadingService.L
         }
 
         if (file != null) {
-            // Kept for the export menu and for writing to the document the user picks in
-            // onActivityResult.
+            // Kept for the export menu, which builds the results PDF from it.
             generatedFile = file;
 
-            PDFView.Configurator configurator = mPdfView.r(file);
+            PDFView.Configurator configurator = mPdfView.fromFile(file);
 
-            configurator.d(0);
-            configurator.e(false);
-            configurator.a(true);
-            configurator.c(new OnLoadCompleteListener() {
+            configurator.defaultPage(0);
+            configurator.showMinimap(false);
+            configurator.enableSwipe(true);
+            configurator.onLoad(new OnLoadCompleteListener() {
                 @Override
-                public void a(int pages) {
+                public void loadComplete(int pages) {
                     fitPdfToWidth();
                 }
             });
-            configurator.b();
+            configurator.load();
 
             toolbar.inflateMenu(R.menu.record);
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -192,8 +192,8 @@ public class ClassRecordsFragment extends Fragment implements DbLoadingService.L
         } else {
             zoom = 3;
         }
-        mPdfView.I(zoom, new PointF(0, 0));
-        mPdfView.q(false);
+        mPdfView.zoomCenteredTo(zoom, new PointF(0, 0));
+        mPdfView.enableDoubletap(false);
     }
 
     /**
@@ -230,7 +230,7 @@ public class ClassRecordsFragment extends Fragment implements DbLoadingService.L
                     File file = null;
                     try {
                         file = excelGeneratorService.generateExcelFile(requireContext(), students);
-                    } catch (SQLException throwables) {
+                    } catch (RuntimeException throwables) {
                         Toast.makeText(getActivity(), "Can't save file.", Toast.LENGTH_LONG).show();
                     }
                     launchSaveDocument(file, "excel");
@@ -256,6 +256,7 @@ public class ClassRecordsFragment extends Fragment implements DbLoadingService.L
 
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // Request code 1985 must match the check in onActivityResult.
+        fileToSave = file;
         startActivityForResult(intent, 1985);
     }
 
@@ -266,7 +267,7 @@ public class ClassRecordsFragment extends Fragment implements DbLoadingService.L
         // A cancelled picker returns something other than RESULT_OK, and then nothing is written.
         if (requestCode == 1985 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
-            Utils.saveFileToUri(requireContext(), uri, generatedFile);
+            Utils.saveFileToUri(requireContext(), uri, fileToSave);
         }
     }
 

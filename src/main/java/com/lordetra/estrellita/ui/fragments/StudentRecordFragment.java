@@ -65,6 +65,7 @@ public class StudentRecordFragment extends Fragment implements PdfGeneratorServi
     private ProgressDialog progressDialog;
     private Unbinder unbinder;
     private File generatedFile;
+    private File fileToSave;
 
     Student student;
 
@@ -76,17 +77,17 @@ public class StudentRecordFragment extends Fragment implements PdfGeneratorServi
         // division, so a zero width yields Infinity or NaN rather than an exception.
         float optimalPageWidth = mPdfView.getOptimalPageWidth();
         float zoom = (float) mPdfView.getWidth() / optimalPageWidth;
-        mPdfView.J(zoom);
+        mPdfView.zoomTo(zoom);
     }
 
     public static StudentRecordFragment newInstance(Student student) {
         StudentRecordFragment studentRecordFragment = new StudentRecordFragment();
 
         Bundle bundle = new Bundle();
-        // The key "student" must match the one read back in j0.
+        // The key "student" must match the one read back in onCreate.
         bundle.putSerializable("student", student);
 
-        studentRecordFragment.o1(bundle);
+        studentRecordFragment.setArguments(bundle);
 
         return studentRecordFragment;
     }
@@ -101,16 +102,17 @@ public class StudentRecordFragment extends Fragment implements PdfGeneratorServi
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
         // 1985 must match the request code checked in onActivityResult.
+        fileToSave = file;
         startActivityForResult(intent, 1985);
     }
 
     private void setupToolbar(File file) {
-        mToolbar.setTitle(String.format(M(R.string.student_record_toolbar_title_format), student.getDisplayName()));
+        mToolbar.setTitle(String.format(getString(R.string.student_record_toolbar_title_format), student.getDisplayName()));
         mToolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m().finish();
+                getActivity().finish();
             }
         });
 
@@ -131,16 +133,16 @@ public class StudentRecordFragment extends Fragment implements PdfGeneratorServi
                         break;
                 }
 
-                pdfGenerator.createResultsPdf(action, file, String.format(G().getString(R.string.student_record_toolbar_title_format), student.getDisplayName()) + ".pdf", M(R.string.individual_record), student.getDisplayName(), null);
+                pdfGenerator.createResultsPdf(action, file, String.format(getResources().getString(R.string.student_record_toolbar_title_format), student.getDisplayName()) + ".pdf", getString(R.string.individual_record), student.getDisplayName(), null);
                 // Dismissed in onResultsReady. Each click replaces the field with a new dialog.
-                progressDialog = new ProgressDialog(m());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setTitle("Generating table...");
                 progressDialog.show();
 
                 return true;
             }
         });
-        mToolbar.x(R.menu.record);
+        mToolbar.inflateMenu(R.menu.record);
 
     }
 
@@ -148,8 +150,8 @@ public class StudentRecordFragment extends Fragment implements PdfGeneratorServi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mProgress.setVisibility(View.VISIBLE);
-        // Needs pdfGenerator, which is created in j0. The table arrives in onTableReady.
-        pdfGenerator.createStudentTablePdf(m(), student);
+        // Needs pdfGenerator, which is created in onCreate. The table arrives in onTableReady.
+        pdfGenerator.createStudentTablePdf(getActivity(), student);
     }
 
     @Override
@@ -160,21 +162,21 @@ public class StudentRecordFragment extends Fragment implements PdfGeneratorServi
         if (file == null) {
             mErrorGenerateTable.setVisibility(View.VISIBLE);
         } else {
-            // Kept for onActivityResult, which writes it to the chosen document.
+            // Kept for the menu, which builds the results PDF from it.
             generatedFile = file;
-            PDFView.Configurator configurator = mPdfView.r(file);
-            configurator.d(0);
-            configurator.e(false);
-            configurator.a(true);
+            PDFView.Configurator configurator = mPdfView.fromFile(file);
+            configurator.defaultPage(0);
+            configurator.showMinimap(false);
+            configurator.enableSwipe(true);
             // Fitting waits for load completion, so the page width it reads belongs to the loaded
             // document.
-            configurator.c(new OnLoadCompleteListener() {
+            configurator.onLoad(new OnLoadCompleteListener() {
                 @Override
-                public void a(int i) {
+                public void loadComplete(int i) {
                     fitPdfToWidth();
                 }
             });
-            configurator.b();
+            configurator.load();
 
             setupToolbar(file);
         }
@@ -186,13 +188,13 @@ public class StudentRecordFragment extends Fragment implements PdfGeneratorServi
             progressDialog.dismiss();
         }
         // Email and save both act on this single student only.
-        if (ObjectUtils.a(action, "email")) {
+        if (ObjectUtils.equals(action, "email")) {
             List<Student> list = new ArrayList<>();
             list.add(student);
-            Utils.showEmailReportDialog(list, file, t(), mToolbar.getTitle().toString());
+            Utils.showEmailReportDialog(list, file, requireContext(), mToolbar.getTitle().toString());
 
-        } else if (ObjectUtils.a(action, "save")) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(t());
+        } else if (ObjectUtils.equals(action, "save")) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             builder.setTitle("Save this report");
             builder.setMessage("Choose the format to save?");
             builder.setPositiveButton("PDF", new DialogInterface.OnClickListener() {
@@ -209,18 +211,18 @@ public class StudentRecordFragment extends Fragment implements PdfGeneratorServi
                     List<Student> list = new ArrayList<>();
                     list.add(student);
                     try {
-                        // Runs inside the dialog click. An SQLException only shows a toast, and no
-                        // save screen opens.
-                        File file = generatorService.generateExcelFile(t(), list);
+                        // Runs inside the dialog click. A failure only shows a toast, and no save
+                        // screen opens.
+                        File file = generatorService.generateExcelFile(requireContext(), list);
                         openCreateDocument(file, "excel");
-                    } catch (SQLException e) {
-                        Toast.makeText(m(), "Can't generate file.", Toast.LENGTH_LONG).show();
+                    } catch (RuntimeException e) {
+                        Toast.makeText(getActivity(), "Can't generate file.", Toast.LENGTH_LONG).show();
                     }
                 }
             });
             builder.show();
         } else {
-            Toast.makeText(m(), "Can't save PDF.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Can't save PDF.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -231,39 +233,39 @@ public class StudentRecordFragment extends Fragment implements PdfGeneratorServi
         if (requestCode == 1985 && resultCode == Activity.RESULT_OK) {
             Uri fileUri = data.getData();
 
-            Utils.saveFileToUri(t(), fileUri, generatedFile);
+            Utils.saveFileToUri(requireContext(), fileUri, fileToSave);
         }
     }
 
     @Override
     @SneakyThrows
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Same key as used in newInstance.
-        student = (Student) r().getSerializable("student");
+        student = (Student) getArguments().getSerializable("student");
         // Reloads the student from the database. SneakyThrows lets its checked SQLException
         // propagate without being declared.
         HelperFactory.getHelper().getStudentDAO().refresh(student);
-        App app = ((App) m().getApplication());
+        App app = ((App) getActivity().getApplication());
         pdfGenerator = new PdfGeneratorService(app.backgroundThreadPoster, app.uiThreadPoster, app);
         pdfGenerator.addListener(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = YieldLayoutInflater.from(m()).inflate(R.layout.fragment_student_record, container, false);
+        View view = YieldLayoutInflater.from(getActivity()).inflate(R.layout.fragment_student_record, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding twice throws, so this must run once for each bind in onCreateView.
         unbinder.unbind();
     }

@@ -139,55 +139,55 @@ public class AssessmentFragment extends Fragment {
             args.putSerializable(ARG_STUDENT, student);
             args.putSerializable(ARG_ASSESSMENT, assessment);
             args.putBoolean(ARG_CAN_SELECT, canSelect);
-        fragment.o1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void showAnswerAllQuestionsDialog() {
         // This dialog sets no callback, so dialogShowing stays true until the next page selection
         // clears it.
-        MaterialDialog.Builder dialog = new MaterialDialog.Builder(m());
-            dialog.y(R.string.answer_all_questions_to_proceed);
-            dialog.w(M(R.string.ok));
-            dialog.v(R.color.primary);
-            dialog.d(true);
-        dialog.x();
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
+            dialog.title(R.string.answer_all_questions_to_proceed);
+            dialog.positiveText(getString(R.string.ok));
+            dialog.positiveColorRes(R.color.primary);
+            dialog.cancelable(true);
+        dialog.show();
     }
 
     private void showAssessmentFinishedDialog() {
-        MaterialDialog.Builder dialog = new MaterialDialog.Builder(m());
-            dialog.y(R.string.assessment_finished);
-            dialog.f(String.format(M(R.string.student_finished_assessing_format), student.getDisplayName()));
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
+            dialog.title(R.string.assessment_finished);
+            dialog.content(String.format(getString(R.string.student_finished_assessing_format), student.getDisplayName()));
             // Both navigation callbacks use FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of
             // the target activity is reused and the activities above it are finished.
-            dialog.c(new MaterialDialog.ButtonCallback() {
+            dialog.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void b(MaterialDialog dialog) {
-                    Intent i = new Intent(m(), NewAssessmentActivity.class);
+                public void onNegative(MaterialDialog dialog) {
+                    Intent i = new Intent(getActivity(), NewAssessmentActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    w1(i);
+                    startActivity(i);
                 }
 
                 @Override
-                public void c(MaterialDialog dialog) {
+                public void onNeutral(MaterialDialog dialog) {
                     dialogShowing = false;
                 }
 
                 @Override
-                public void d(MaterialDialog dialog) {
-                    Intent i = new Intent(m(), MainActivity.class);
+                public void onPositive(MaterialDialog dialog) {
+                    Intent i = new Intent(getActivity(), MainActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    w1(i);
+                    startActivity(i);
                 }
             });
-            dialog.s(M(R.string.cancel));
-            dialog.w(M(R.string.home));
-            dialog.p(M(R.string.next_student));
-            dialog.r(android.R.color.black);
-            dialog.v(R.color.primary);
-            dialog.o(R.color.primary);
-            dialog.d(false);
-        dialog.x();
+            dialog.neutralText(getString(R.string.cancel));
+            dialog.positiveText(getString(R.string.home));
+            dialog.negativeText(getString(R.string.next_student));
+            dialog.neutralColorRes(android.R.color.black);
+            dialog.positiveColorRes(R.color.primary);
+            dialog.negativeColorRes(R.color.primary);
+            dialog.cancelable(false);
+        dialog.show();
     }
 
     /**
@@ -206,57 +206,57 @@ public class AssessmentFragment extends Fragment {
         }
 
         // segment failed dialog
-        MaterialDialog.Builder failedDialog = new MaterialDialog.Builder(m());
+        MaterialDialog.Builder failedDialog = new MaterialDialog.Builder(getActivity());
         // Titled as finished when the assessment is DONE, otherwise as failed.
-        failedDialog.z(M(assessment.getState() == Assessment.State.DONE
+        failedDialog.title(getString(assessment.getState() == Assessment.State.DONE
                         ? R.string.assessment_finished : R.string.assessment_failed));
-        failedDialog.f(String.format(M(inARow
+        failedDialog.content(String.format(getString(inARow
                         ? R.string.student_missed_questions_in_a_row_format : R.string.student_missed_questions_format),
                 errors, failedSegment.getDescription()
             ));
-        failedDialog.c(new MaterialDialog.ButtonCallback() {
+        failedDialog.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
-                Intent i = new Intent(m(), NewAssessmentActivity.class);
+            public void onNegative(MaterialDialog dialog) {
+                Intent i = new Intent(getActivity(), NewAssessmentActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                w1(i);
+                startActivity(i);
             }
 
             @Override
-            public void c(MaterialDialog dialog) {
+            public void onNeutral(MaterialDialog dialog) {
                 dialogShowing = false;
             }
 
             @Override
-            public void d(MaterialDialog dialog) {
-                Intent i = new Intent(m(), MainActivity.class);
+            public void onPositive(MaterialDialog dialog) {
+                Intent i = new Intent(getActivity(), MainActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                w1(i);
+                startActivity(i);
             }
         });
-        failedDialog.s(M(R.string.cancel));
-        failedDialog.w(M(R.string.home));
-        failedDialog.p(M(R.string.next_student));
-        failedDialog.r(android.R.color.black);
-        failedDialog.v(R.color.primary);
-        failedDialog.o(R.color.primary);
-        failedDialog.d(false);
-        failedDialog.x();
+        failedDialog.neutralText(getString(R.string.cancel));
+        failedDialog.positiveText(getString(R.string.home));
+        failedDialog.negativeText(getString(R.string.next_student));
+        failedDialog.neutralColorRes(android.R.color.black);
+        failedDialog.positiveColorRes(R.color.primary);
+        failedDialog.negativeColorRes(R.color.primary);
+        failedDialog.cancelable(false);
+        failedDialog.show();
     }
 
     private void showSegmentPassedDialog(final int fromPosition, final int toPosition) {
         AssessmentSegment from = segments.get(fromPosition);
         AssessmentSegment to = segments.get(toPosition);
 
-        MaterialDialog.Builder dialog = new MaterialDialog.Builder(m());
-        dialog.y(R.string.segment_passed);
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
+        dialog.title(R.string.segment_passed);
 
         // When from is Sonidos the host activity's intent must carry "assessment_type"; a switch
         // on a null enum throws NullPointerException.
-        Assessment.AssessmentType at = (Assessment.AssessmentType) m().getIntent().getSerializableExtra("assessment_type");
+        Assessment.AssessmentType at = (Assessment.AssessmentType) getActivity().getIntent().getSerializableExtra("assessment_type");
         // Sonidos and foreign segments are labelled with the shared sonidos_iniciales string, not
         // their own description.
-        String from_segment = !from.isSonidos() && !from.isForeign() ? from.getDescription() : M(R.string.sonidos_iniciales);
+        String from_segment = !from.isSonidos() && !from.isForeign() ? from.getDescription() : getString(R.string.sonidos_iniciales);
 
         String dialog_text;
 
@@ -265,7 +265,7 @@ public class AssessmentFragment extends Fragment {
             switch (at) {
                 case ENTRY:
                     dialog_text = String.format(
-                            M(R.string.student_successfully_passed_segment_format),
+                            getString(R.string.student_successfully_passed_segment_format),
                             student.getName(),
                             from_segment
                     );
@@ -275,51 +275,51 @@ public class AssessmentFragment extends Fragment {
                     break;
             }
         } else {
-            dialog_text = N(
+            dialog_text = getString(
                     R.string.student_successfully_passed_segment_format,
                     student.getDisplayName(),
                     from_segment
             );
         }
 
-        dialog.f(dialog_text);
+        dialog.content(dialog_text);
         // One button moves on to toPosition, the other returns to fromPosition.
-        dialog.c(new MaterialDialog.ButtonCallback() {
+        dialog.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 mPager.setCurrentItem(toPosition);
             }
 
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 mPager.setCurrentItem(fromPosition);
             }
         });
 
-        dialog.w(M(R.string.ok));
-        dialog.p(M(R.string.cancel));
-        dialog.v(R.color.primary);
-        dialog.o(android.R.color.black);
-        dialog.d(true);
-        dialog.x();
+        dialog.positiveText(getString(R.string.ok));
+        dialog.negativeText(getString(R.string.cancel));
+        dialog.positiveColorRes(R.color.primary);
+        dialog.negativeColorRes(android.R.color.black);
+        dialog.cancelable(true);
+        dialog.show();
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
 
-        App.getBus().j(this);
+        App.getBus().register(this);
     }
 
     @Override
-    public void F0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Only this index is saved.
         outState.putInt("lastAvailableSegment", lastAvailableSegment);
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState) {
-        super.I0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Shallow copy: the list order is fixed here, but state changes on the shared segment
         // objects are still seen.
         segments = new ArrayList<>(assessment.getSegments());
@@ -327,7 +327,7 @@ public class AssessmentFragment extends Fragment {
         // segments.size(), one past the last index.
         lastAvailableSegment = countLeadingDoneSegments(segments);
 
-        mPager.setAdapter(new SegmentsListAdapter(y(), segments, canSelect));
+        mPager.setAdapter(new SegmentsListAdapter(getChildFragmentManager(), segments, canSelect));
         AssessmentSegment firstFail = assessment.getFirstSegmentWithWrongAnswer();
         if (firstFail ==  null)
             firstFail = assessment.getFirstSonidosSegmentWithWrongAnswer();
@@ -348,7 +348,7 @@ public class AssessmentFragment extends Fragment {
             // Counts zero-offset scroll callbacks since the last page selection, on any page.
             private int zeroOffsetCount = 0;
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (positionOffset == 0) {
                     zeroOffsetCount++;
                 }
@@ -378,7 +378,7 @@ public class AssessmentFragment extends Fragment {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // only do segment checks when we're not at position 0, since there is no previous position
                 if (position > 0) {
                     // Example: lastAvailableSegment 2 and selection 3 sends the pager back to 2.
@@ -405,14 +405,14 @@ public class AssessmentFragment extends Fragment {
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().y();
+                getActivity().onBackPressed();
             }
         });
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
             // Defaults to 0 when the key is absent.
@@ -421,15 +421,15 @@ public class AssessmentFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        student = (Student) r().getSerializable(ARG_STUDENT);
-        assessment = (Assessment) r().getSerializable(ARG_ASSESSMENT);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        student = (Student) getArguments().getSerializable(ARG_STUDENT);
+        assessment = (Assessment) getArguments().getSerializable(ARG_ASSESSMENT);
         canSelect = true;
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_assessment, container, false);
         ButterKnife.bind(this, v);
@@ -440,16 +440,16 @@ public class AssessmentFragment extends Fragment {
      * Stores the id of the assessment in progress, or -1 when there is none.
      */
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // -1 marks that no assessment is in progress.
         int progressAssessmentId = -1;
         if (assessment.getState() == Assessment.State.IN_PROGRESS) {
             progressAssessmentId = assessment.getId();
         }
-        TypeEditor editor = new PrefManager(m()).inProgressAssessmentId();
-        ((PrefManager) editor.c(progressAssessmentId)).a();
+        TypeEditor editor = new PrefManager(getActivity()).currentAssessmentId();
+        ((PrefManager) editor.put(progressAssessmentId)).apply();
     }
 
     @Subscribe
@@ -469,9 +469,9 @@ public class AssessmentFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onPause() {
+        super.onPause();
 
-        App.getBus().l(this);
+        App.getBus().unregister(this);
     }
 }

@@ -54,45 +54,45 @@ public class SegmentFragment extends Fragment {
     public static SegmentFragment newInstance(AssessmentSegment segment, boolean canSelect) {
         SegmentFragment fragment = new SegmentFragment();
         Bundle args = new Bundle();
-        // The segment is serialized into the arguments, so j0 reads back a deserialized object,
+        // The segment is serialized into the arguments, so onCreate reads back a deserialized object,
         // not this instance.
         args.putSerializable(ARG_SEGMENT, segment);
         args.putBoolean(ARG_CAN_SELECT, canSelect);
-        fragment.o1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState) {
-        super.I0(view, savedInstanceState);
-        // The layout manager was already set in n0, before this adapter.
-        mRecyclerView.setAdapter(new AssessmentSegmentAdapter(m(), segment, canSelect));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The layout manager was already set in onCreateView, before this adapter.
+        mRecyclerView.setAdapter(new AssessmentSegmentAdapter(getActivity(), segment, canSelect));
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        segment = (AssessmentSegment) r().getSerializable(ARG_SEGMENT);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        segment = (AssessmentSegment) getArguments().getSerializable(ARG_SEGMENT);
         // A missing can_select key reads as false.
-        canSelect = r().getBoolean(ARG_CAN_SELECT);
+        canSelect = getArguments().getBoolean(ARG_CAN_SELECT);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_segment, container, false);
 
-        // Kept so q0 can release the bound view; unbinding twice throws.
+        // Kept so onDestroyView can release the bound view; unbinding twice throws.
         unbinder = ButterKnife.bind(this, view);
         // Vertical and not reversed, so items run top to bottom.
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         return view;
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         unbinder.unbind();
     }

@@ -1,0 +1,26 @@
+package com.lordetra.estrellita.db;
+
+import android.content.Context;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+/**
+ * Holds the app's one DatabaseHelper, taken from ORMLite's helper manager.
+ */
+public class HelperFactory {
+
+    private static DatabaseHelper databaseHelper;
+
+    public static DatabaseHelper getHelper() {
+        return databaseHelper;
+    }
+
+    public static void setHelper(Context context) {
+        databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+    }
+
+    public static void releaseHelper() {
+        OpenHelperManager.releaseHelper();
+        databaseHelper = null;
+    }
+}
