@@ -3,14 +3,18 @@ package com.lordetra.estrellita;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.lordetra.estrellita.beans.Student;
 import com.lordetra.estrellita.db.HelperFactory;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +28,8 @@ public abstract class AppTestCase {
     @After
     public void releaseDatabase() {
         HelperFactory.releaseHelper();
+        // FileProvider keeps the files root of the first test's app; each test has its own.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Runs the main looper until the background work the condition waits for has reached it. */
