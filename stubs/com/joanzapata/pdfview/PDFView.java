@@ -1,6 +1,6 @@
 // Stand-in for the PDF view library, which no registry serves (a renderer is not rebuilt here): it
-// opens the file with iText, keeps its first page's size and page count, reports the count to the
-// load listener and keeps the zoom it is given. It draws nothing.
+// opens the file with iText, keeps its first page's size and reports its page count to the load
+// listener. It draws nothing, so zoom and gestures change nothing.
 package com.joanzapata.pdfview;
 
 import android.content.Context;
@@ -18,8 +18,6 @@ import java.io.File;
 public class PDFView extends View {
     private float pageWidth;
     private float pageHeight;
-    private float zoom = 1;
-    private boolean doubletapEnabled = true;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,15 +41,12 @@ public class PDFView extends View {
     }
 
     public void zoomTo(float zoom) {
-        this.zoom = zoom;
     }
 
     public void zoomCenteredTo(float zoom, PointF pivot) {
-        zoomTo(zoom);
     }
 
     public void enableDoubletap(boolean enabled) {
-        doubletapEnabled = enabled;
     }
 
     public class Configurator {
