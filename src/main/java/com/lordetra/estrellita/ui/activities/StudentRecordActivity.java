@@ -1,26 +1,17 @@
 package com.lordetra.estrellita.ui.activities;
 
-import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.lordetra.estrellita.R;
 import com.lordetra.estrellita.beans.Student;
 import com.lordetra.estrellita.ui.fragments.StudentRecordFragment;
 
 /**
  * Shows the record of the student in the "student" extra.
  */
-public class StudentRecordActivity extends AppCompatActivity {
+public class StudentRecordActivity extends SingleFragmentActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_container);
-        if (savedInstanceState == null) {
-            Student student = (Student) getIntent().getSerializableExtra("student");
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, StudentRecordFragment.newInstance(student)).commit();
-        }
+    protected Fragment createFragment() {
+        return StudentRecordFragment.newInstance((Student) getIntent().getSerializableExtra("student"));
     }
 }
