@@ -33,10 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,5 +172,18 @@ public class RecordsTest extends AppTestCase {
         assertEquals("DONE", stateOf(sheet(xls, "Ana"), "Sonidos iniciales #1", 1));
         assertNotNull(sheet(xls, "Luis"));
         assertEquals(1, sheet(xls, "Luis").getPhysicalNumberOfRows());
+    }
+
+    @Test
+    public void classRecordExcelThatCantBeMadeShowsToastAndOpensNoPicker() throws Exception {
+        addStudent("Luis/Paz");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.widget.ListView) activity.findViewById(R.id.drawer)).performItemClick(null, 2, 2);
+        Toolbar toolbar = activity.getToolbar();
+
+        runMenuAction(toolbar, R.id.action_save);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("Can't save file.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

@@ -230,10 +230,10 @@ public class ClassRecordsFragment extends Fragment implements DbLoadingService.L
                     File file = null;
                     try {
                         file = excelGeneratorService.generateExcelFile(requireContext(), students);
+                        launchSaveDocument(file, "excel");
                     } catch (RuntimeException throwables) {
                         Toast.makeText(getActivity(), "Can't save file.", Toast.LENGTH_LONG).show();
                     }
-                    launchSaveDocument(file, "excel");
                 }
             });
             builder.show();
