@@ -6,6 +6,9 @@ import com.google.gson.Gson;
 import com.lordetra.estrellita.entities.assessment.Assessment;
 import com.lordetra.estrellita.entities.assessment.AssessmentsContainer;
 
+import java.io.InputStream;
+
+import lombok.Cleanup;
 import lombok.SneakyThrows;
 
 import org.apache.commons.io.IOUtils;
@@ -60,7 +63,8 @@ public class AssessmentUtils {
      */
     @SneakyThrows
     private String readFormatJson() {
-        return IOUtils.toString(context.getResources().openRawResource(R.raw.format));
+        @Cleanup InputStream format = context.getResources().openRawResource(R.raw.format);
+        return IOUtils.toString(format);
     }
 
     /**

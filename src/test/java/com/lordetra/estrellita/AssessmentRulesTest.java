@@ -51,6 +51,10 @@ public class AssessmentRulesTest extends AppTestCase {
     @Test
     public void assessmentStateFollowsSegmentsAndErrorLimits() {
         Assessment assessment = entryTemplate();
+        AssessmentSegment empty = new AssessmentSegment();
+        empty.setTests(new ArrayList<>());
+        assertEquals(0, empty.getWrongAnswersInARow());
+        assertEquals(0, assessment.getSegments().get(3).getWrongAnswersInARow());
         for (AssessmentSegment segment : assessment.getSegments()) {
             segment.setState(segment.isForeign() ? AssessmentSegment.State.IN_PROGRESS : AssessmentSegment.State.DONE);
         }
@@ -83,6 +87,8 @@ public class AssessmentRulesTest extends AppTestCase {
         assertEquals(assessment.getSegments().size() - 2, grouped.size());
         AssessmentSegment sonidos = grouped.get(0);
         assertEquals("Sonidos iniciales", sonidos.getDescription());
+        assertEquals(assessment.getSegments().get(0).getTests().size() + assessment.getSegments().get(1).getTests().size(),
+                sonidos.getTests().size());
         assertFalse(grouped.get(1).isForeign());
         assertEquals(AssessmentSegment.State.IN_PROGRESS, sonidos.getState());
         assertEquals(0, assessment.getCurrentSegmentIndexWithGroupedSonidos());
@@ -90,6 +96,7 @@ public class AssessmentRulesTest extends AppTestCase {
         assessment.getSegments().get(0).setState(AssessmentSegment.State.DONE);
         assessment.getSegments().get(1).setState(AssessmentSegment.State.DONE);
         assertEquals(AssessmentSegment.State.DONE, assessment.getSegmentsWithGroupedSonidos().get(0).getState());
+        assertEquals(2, assessment.getCurrentSegmentIndex());
 
         // errors spread over both sonidos segments reach the sonidos limit together
         test(assessment, 0, 0).setState(AssessmentTest.State.WRONG);
@@ -134,6 +141,10 @@ public class AssessmentRulesTest extends AppTestCase {
         Assessment created = load(student, Assessment.AssessmentType.ENTRY);
         assertEquals(Assessment.State.IN_PROGRESS, created.getState());
         assertEquals(created.getId(), load(student, Assessment.AssessmentType.ENTRY).getId());
+        AssessmentSegment first = created.getSegments().get(0);
+        assertEquals(created.getSegments().size(),
+                HelperFactory.getHelper().getAssessmentSegmentDAO().getAllSegmentsForAssessment(created).size());
+        assertEquals(first.getTests().size(), HelperFactory.getHelper().getAssessmentTestDAO().getAllTestsForSegment(first).size());
 
         Assessment second = student.addNewAssessment(Assessment.AssessmentType.ENTRY);
         setState(second, Assessment.State.DONE);

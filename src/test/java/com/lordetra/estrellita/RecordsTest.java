@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.Spinner;
 
@@ -12,7 +13,13 @@ import androidx.appcompat.widget.Toolbar;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.ImageRenderInfo;
+import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.itextpdf.text.pdf.parser.RenderListener;
+import com.itextpdf.text.pdf.parser.TextRenderInfo;
+import com.itextpdf.text.pdf.parser.Vector;
+import com.lordetra.estrellita.async.PdfGeneratorService;
 import com.lordetra.estrellita.beans.Student;
 import com.lordetra.estrellita.db.HelperFactory;
 import com.lordetra.estrellita.entities.assessment.Assessment;
@@ -30,10 +37,12 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -62,6 +71,24 @@ public class RecordsTest extends AppTestCase {
         String text = PdfTextExtractor.getTextFromPage(reader, 1);
         reader.close();
         return text;
+    }
+
+    /** The bottom of the first text piece on page 1 that contains the given text. */
+    static float bottomOf(File file, String text) throws Exception {
+        PdfReader reader = new PdfReader(file.getAbsolutePath());
+        float[] bottom = {Float.NaN};
+        new PdfReaderContentParser(reader).processContent(1, new RenderListener() {
+            @Override public void renderText(TextRenderInfo info) {
+                if (Float.isNaN(bottom[0]) && info.getText().contains(text)) {
+                    bottom[0] = info.getDescentLine().getStartPoint().get(Vector.I2);
+                }
+            }
+            @Override public void beginTextBlock() {}
+            @Override public void endTextBlock() {}
+            @Override public void renderImage(ImageRenderInfo info) {}
+        });
+        reader.close();
+        return bottom[0];
     }
 
     /** Runs a toolbar menu action and waits for the dialog that its results PDF opens. */
@@ -117,6 +144,24 @@ public class RecordsTest extends AppTestCase {
     public void studentRecordShowsEmailsAndSavesTheStudentsTables() throws Exception {
         Student student = studentWithEntry("Ana");
         Intent intent = new Intent(App.getAppContext(), StudentRecordActivity.class).putExtra("student", student);
+
+        // left while its table is still being built (the database is held until then)
+        SQLiteDatabase db = HelperFactory.getHelper().getWritableDatabase();
+        db.beginTransaction();
+        ActivityController<StudentRecordActivity> left = Robolectric.buildActivity(StudentRecordActivity.class, intent).setup();
+        PdfGeneratorService service = ReflectionHelpers.getField(
+                left.get().getSupportFragmentManager().findFragmentById(R.id.container), "pdfGenerator");
+        boolean[] built = new boolean[1];
+        service.addListener(new PdfGeneratorService.Listener() {
+            @Override public void onTableReady(File file, Object token) {
+                built[0] = true;
+            }
+            @Override public void onResultsReady(File file, Object token) {}
+        });
+        left.pause().stop().destroy();
+        db.endTransaction();
+        waitFor(() -> built[0]);
+
         StudentRecordActivity activity = Robolectric.buildActivity(StudentRecordActivity.class, intent).setup().get();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
@@ -166,6 +211,10 @@ public class RecordsTest extends AppTestCase {
         File results = emailedFile(activity, "Class record");
         String text = pdfText(results);
         assertTrue(text, text.contains("Benchmark: MID") && text.contains("Class record"));
+        PdfReader tableReader = new PdfReader(table.getAbsolutePath());
+        // the header ends above the table, which is drawn 5pt above the page's bottom edge
+        assertTrue(bottomOf(results, "Benchmark: MID") > 5 + tableReader.getPageSize(1).getHeight());
+        tableReader.close();
 
         runMenuAction(toolbar, R.id.action_save);
         byte[] xls = saveAs(activity, DialogInterface.BUTTON_NEGATIVE, "application/vnd.ms-excel");

@@ -1,5 +1,6 @@
 package com.lordetra.estrellita;
 
+import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.lordetra.estrellita.beans.Student;
 import com.lordetra.estrellita.db.HelperFactory;
@@ -15,6 +16,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 public class TablesTest extends AppTestCase {
@@ -43,6 +45,16 @@ public class TablesTest extends AppTestCase {
         ResultsTableCreator capped = new ResultsTableCreator(App.getAppContext(), many, dir(), "t.pdf");
         capped.loadResources();
         assertEquals(4, capped.buildTable().getNumberOfColumns());
+
+        ResultsTableCreator twoEntries = new ResultsTableCreator(App.getAppContext(),
+                withAssessments("Eva", Assessment.AssessmentType.ENTRY, Assessment.AssessmentType.ENTRY), dir(), "t.pdf");
+        twoEntries.loadResources();
+        PdfPCell[] columns = twoEntries.buildTable().getRow(0).getCells();
+        String[] levels = new String[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            levels[i] = columns[i].getTable().getRow(0).getCells()[0].getPhrase().getContent();
+        }
+        assertArrayEquals(new String[] {"Entry", "Entry", "Mid", "Exit"}, levels);
     }
 
     @Test

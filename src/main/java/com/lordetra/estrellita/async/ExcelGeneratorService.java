@@ -108,9 +108,9 @@ public class ExcelGeneratorService {
                 fileOutputStream.close();
             }
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return file;

@@ -243,7 +243,7 @@ public abstract class BaseTableCreator {
     	}
     	cell.setFixedHeight(fixedHeight);
         cell.setBorderWidth(1f);
-        cell.setVerticalAlignment(PdfPCell.ALIGN_CENTER);
+        cell.setVerticalAlignment(PdfPCell.ALIGN_MIDDLE);
         cell.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
     	return cell;
     }
@@ -340,6 +340,7 @@ public abstract class BaseTableCreator {
 	private Image loadImage(String name) throws BadElementException, IOException {
         InputStream inputStream = context.getAssets().open(name);
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return Image.getInstance(out.toByteArray());

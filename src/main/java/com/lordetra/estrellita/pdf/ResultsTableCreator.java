@@ -116,7 +116,7 @@ public class ResultsTableCreator extends BaseTableCreator {
 			copyAssessmentsOfType(assessments, fixedAssessments, Assessment.AssessmentType.ENTRY);
 		}
 		if (nMid < 1) {
-			fixedAssessments.add(1, AssessmentUtils.getInstance().getAssessmentCopy(
+			fixedAssessments.add(AssessmentUtils.getInstance().getAssessmentCopy(
 					Assessment.AssessmentType.MID));
 		} else {
 			copyAssessmentsOfType(assessments, fixedAssessments, Assessment.AssessmentType.MID);

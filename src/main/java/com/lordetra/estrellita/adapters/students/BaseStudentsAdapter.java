@@ -74,7 +74,7 @@ public abstract class BaseStudentsAdapter <T extends BaseStudentsAdapter.ViewHol
         protected FilterResults performFiltering (CharSequence constraint) {
             // An empty constraint matches every student, because every name contains "". A null
             // constraint returns empty results instead.
-            filteredStudents.clear();
+            filteredStudents = new ArrayList<>();
             if (constraint != null) {
                 for (Student student : allStudents) {
                     // Example: the constraint "ann" matches both "Anna" and "Joann".

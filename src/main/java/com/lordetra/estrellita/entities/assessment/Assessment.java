@@ -75,7 +75,7 @@ public class Assessment implements Serializable {
 			return 0;
 		}
 
-		for (int index = 1; index < collection.size(); index = index + 2) {
+		for (int index = 1; index < collection.size(); index++) {
 			AssessmentSegment.State previousSegmentState = collection.get(index - 1).getState();
 
 			if (collection.get(index).getState() == AssessmentSegment.State.IN_PROGRESS) {
@@ -262,6 +262,8 @@ public class Assessment implements Serializable {
 	public List<AssessmentSegment> getSegmentsWithGroupedSonidos() {
 		final List<AssessmentSegment> copy = new ArrayList<>(this.segments);
 		final AssessmentSegment foreignSonidosSegment = copy.get(0).getCopy();
+		// The loop adds every sonidos segment's tests, the first one's included.
+		foreignSonidosSegment.getTests().clear();
 
 		int fails = 0;
 		int dones = 0;

@@ -66,12 +66,12 @@ public class AssessmentSegment implements Serializable {
 	}
 
 	// Returns the longest run of consecutive WRONG tests. For W, W, C, W the runs are 2 and 1,
-	// giving 2. Fewer than two tests leaves the list empty and Collections.max throws.
+	// giving 2. With no WRONG test it is 0.
 	public int getWrongAnswersInARow() {
 		final List<AssessmentTest> copy = new ArrayList<>(this.tests);
-		List<Integer> wrongAnswersInARow = new ArrayList<>();
+		List<Integer> wrongAnswersInARow = new ArrayList<>(Collections.singletonList(0));
 
-		for (int index = 0; index < copy.size() - 1; index++) {
+		for (int index = 0; index < copy.size(); index++) {
 			int errorRate = 0;
 
 			while ((index < copy.size() - 1) && (copy.get(index).getState() == AssessmentTest.State.WRONG)) {
@@ -84,8 +84,9 @@ public class AssessmentSegment implements Serializable {
 				++index;
 			}
 
-			errorRate = errorRate + 1;
-			wrongAnswersInARow.add(errorRate);
+			if (copy.get(index).getState() == AssessmentTest.State.WRONG) {
+				wrongAnswersInARow.add(errorRate + 1);
+			}
 		}
 
 		Integer max = Collections.max(wrongAnswersInARow);

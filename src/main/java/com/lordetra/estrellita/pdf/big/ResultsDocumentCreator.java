@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import lombok.Cleanup;
 import lombok.NonNull;
 import lombok.SneakyThrows;
 import lombok.val;
@@ -71,10 +72,10 @@ public class ResultsDocumentCreator {
 
     /**
      * Points reserved above the imported table for the header. The header must fit in this space
-     * minus the 5pt offset, or it overlaps the table.
+     * minus the 5pt offset, or it overlaps the table. The benchmark title row takes 38pt more.
      */
     protected float getExtraPageHeight() {
-        return 210;
+        return assessmentType != null ? 248 : 210;
     }
 
     /**
@@ -86,7 +87,7 @@ public class ResultsDocumentCreator {
         cell.setColspan(2);
         cell.setPadding(5.0f);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.getPhrase().getFont().setSize(28);
         return cell;
     }
@@ -116,8 +117,8 @@ public class ResultsDocumentCreator {
 
         final PdfPCell line = new PdfPCell();
         line.setFixedHeight(1);
-        logoCell.setIndent(0);
-        logoCell.setPadding(0);
+        line.setIndent(0);
+        line.setPadding(0);
         line.setColspan(2);
         line.setBorder(Rectangle.BOTTOM);
         line.setBorderColorBottom(BaseColor.BLACK);
@@ -136,7 +137,8 @@ public class ResultsDocumentCreator {
     @SneakyThrows
     private Image loadAssetImage(final String assetPath) {
         // The asset is decoded and re-encoded as PNG so that iText always receives PNG bytes.
-        val bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetPath));
+        @Cleanup val asset = context.getAssets().open(assetPath);
+        val bitmap = BitmapFactory.decodeStream(asset);
         val baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100 /*ignored for PNG*/, baos);
         return Image.getInstance(baos.toByteArray());
@@ -189,12 +191,14 @@ public class ResultsDocumentCreator {
             pdf.setMargins(0, 0, 0, 0); // move the document to the top
 
             // write to the output file
-            PdfWriter writer = PdfWriter.getInstance(pdf, new FileOutputStream(pdfFile));
+            @Cleanup val output = new FileOutputStream(pdfFile);
+            PdfWriter writer = PdfWriter.getInstance(pdf, output);
             pdf.open();
             PdfContentByte cb = writer.getDirectContent();
 
             // read template
-            PdfReader reader = new PdfReader(new FileInputStream(tableFile));
+            @Cleanup val input = new FileInputStream(tableFile);
+            PdfReader reader = new PdfReader(input);
             // Only page 1 of the table file is used; any further pages are dropped.
             PdfTemplate tp = writer.getImportedPage(reader, 1);
 

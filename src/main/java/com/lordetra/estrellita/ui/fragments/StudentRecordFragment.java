@@ -261,6 +261,7 @@ public class StudentRecordFragment extends Fragment implements PdfGeneratorServi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        pdfGenerator.removeListener(this);
     }
 
     @Override

@@ -425,7 +425,7 @@ public class AssessmentFragment extends Fragment {
         super.onCreate(savedInstanceState);
         student = (Student) getArguments().getSerializable(ARG_STUDENT);
         assessment = (Assessment) getArguments().getSerializable(ARG_ASSESSMENT);
-        canSelect = true;
+        canSelect = getArguments().getBoolean(ARG_CAN_SELECT);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -98,13 +99,14 @@ public abstract class BaseFindStudentFragment extends Fragment {
                 if (mProgress != null) {
                     mProgress.setVisibility(View.GONE);
                     if (students != null) {
+                        mEmpty.setVisibility(View.GONE);
                         adapter = createAdapter(students);
                         mRecyclerView.setAdapter(adapter);
                         // The current search text is reapplied so a reload keeps the list filtered
                         // the way the user left it.
                         Editable searchBarText = mSearchBar.getText();
                         if (searchBarText != null) {
-                            adapter.getFilter().filter(searchBarText.toString());
+                            adapter.getFilter().filter(searchBarText.toString().trim());
                         }
                     } else {
                         mEmpty.setVisibility(View.VISIBLE);
@@ -143,6 +145,7 @@ public abstract class BaseFindStudentFragment extends Fragment {
                         loadStudents();
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), R.string.cant_save_student, Toast.LENGTH_LONG).show();
                     }
                 }
             }

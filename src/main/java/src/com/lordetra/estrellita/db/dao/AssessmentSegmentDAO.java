@@ -27,7 +27,7 @@ public class AssessmentSegmentDAO extends BaseDaoImpl<AssessmentSegment, Integer
 
     public List<AssessmentSegment> getAllSegmentsForAssessment(Assessment s) throws SQLException {
         QueryBuilder<AssessmentSegment, Integer> qb = queryBuilder();
-        qb.where().eq("id", s.getId());
+        qb.where().eq("assessment_id", s.getId());
         return query(qb.prepare());
     }
 }

@@ -29,7 +29,7 @@ public class AssessmentTestDAO extends BaseDaoImpl<AssessmentTest, Integer> {
 	public List<AssessmentTest> getAllTestsForSegment(AssessmentSegment s)
 			throws SQLException {
 		QueryBuilder<AssessmentTest, Integer> qb = queryBuilder();
-		qb.where().eq("id", s.getId());
+		qb.where().eq("segment_id", s.getId());
 		return query(qb.prepare());
 	}
 }
