@@ -288,8 +288,7 @@ public abstract class BaseTableCreator {
 	public File createPdf() {
 		// Create output .pdf file and write to it
 		imagesLoaded = loadImages();
-        File f = writePdf();
-        return f;
+        return writePdf();
 	}
 
 	public void loadResources() {

@@ -307,7 +307,6 @@ public class AssessmentSegmentAdapter extends RecyclerView.Adapter<AssessmentSeg
     @Override
     public AssessmentSegmentAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup,
                                                                   int viewType) {
-        LayoutInflater mInflater = inflater;
         int layout = R.layout.item_segment;
 
         if (viewType == 0) {
@@ -316,7 +315,7 @@ public class AssessmentSegmentAdapter extends RecyclerView.Adapter<AssessmentSeg
             layout = R.layout.item_segment_big;
         }
 
-        View listItem = mInflater.inflate(layout, viewGroup, false);
+        View listItem = inflater.inflate(layout, viewGroup, false);
         return new ViewHolder(listItem);
     }
 

@@ -14,7 +14,6 @@ import com.lordetra.estrellita.entities.assessment.Assessment;
 import com.lordetra.estrellita.ui.activities.EditStudent;
 import com.lordetra.estrellita.ui.activities.TestActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -61,7 +60,7 @@ public class NewAssessmentAdapter extends BaseStudentsAdapter<NewAssessmentAdapt
                             intent.putExtra("assessment_type", Assessment.AssessmentType.values()[selectedIndex]);
                             // students holds the filtered rows, so the index from getAdapterPosition() is read
                             // against the list as currently shown, not the full list.
-                            intent.putExtra("student", (Serializable) getOuterAdapter().students.get(getAdapterPosition()));
+                            intent.putExtra("student", students.get(getAdapterPosition()));
                             context.startActivity(intent);
                             return false;
                         }
@@ -92,13 +91,6 @@ public class NewAssessmentAdapter extends BaseStudentsAdapter<NewAssessmentAdapt
             // Same index rule as the level chooser: it is read against the filtered list.
             intent.putExtra("student", students.get(getAdapterPosition()));
             context.startActivity(intent);
-        }
-
-        /**
-         * Lets the anonymous choice callback reach this adapter's students list.
-         */
-        final NewAssessmentAdapter getOuterAdapter () {
-            return NewAssessmentAdapter.this;
         }
     }
 }

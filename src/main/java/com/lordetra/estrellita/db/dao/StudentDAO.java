@@ -17,7 +17,6 @@ public class StudentDAO extends BaseDaoImpl<Student, Integer> {
 	 * Returns all students. An empty table gives an empty list, not null.
 	 */
 	public List<Student> getAllStudents() throws SQLException {
-		List<Student> lst = this.queryForAll();
-		return lst;
+		return this.queryForAll();
 	}
 }

@@ -344,13 +344,7 @@ public class Assessment implements Serializable {
 			}
 		}
 
-		final AssessmentSegment segmentWithWrongAnswer = this.getFirstSonidosSegmentWithWrongAnswer();
-
-		if (segmentWithWrongAnswer != null) {
-			return segmentWithWrongAnswer;
-		}
-
-		return null;
+		return this.getFirstSonidosSegmentWithWrongAnswer();
 	}
 
 	public State getState() {
@@ -473,10 +467,7 @@ public class Assessment implements Serializable {
 		if ((wrongInSonidosAssessment >= this.maxErrorsSonidos) || (wrongInOtherAssessment >= this.maxErrors)) {
 			this.state = State.FAILED;
 		} else {
-			int overallPassedSegmentCount = passedOvveralSegments;
-			int overallSegmentsCount = this.segments.size();
-
-			if (overallPassedSegmentCount == overallSegmentsCount) {
+			if (passedOvveralSegments == this.segments.size()) {
 				this.state = State.DONE;
 			} else {
 				this.state = State.IN_PROGRESS;

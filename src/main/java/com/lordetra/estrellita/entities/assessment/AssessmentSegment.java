@@ -89,9 +89,7 @@ public class AssessmentSegment implements Serializable {
 			}
 		}
 
-		Integer max = Collections.max(wrongAnswersInARow);
-
-		return max;
+		return Collections.max(wrongAnswersInARow);
 	}
 
 	// Foreign tests are never counted as wrong.

@@ -102,8 +102,7 @@ public class ResultsDocumentCreator {
         table.setTotalWidth(pageWidth);
         clearTableStyle(table);
 
-        Image logoImage = null;
-        logoImage = loadAssetImage("logo1.png");
+        Image logoImage = loadAssetImage("logo1.png");
         PdfPCell logoCell = new PdfPCell(logoImage, true);
         logoCell.setFixedHeight(80.0f);
         logoCell.setBorder(Rectangle.NO_BORDER);

@@ -54,7 +54,7 @@ public class MainFragment extends Fragment {
     void onContinueBtnClicked() {
         // -1 is the stored default and means no assessment is in progress. In that case a message
         // shows instead of the test.
-        int assessmentId = (int) new PrefManager(getActivity()).currentAssessmentId().get(-1);
+        int assessmentId = new PrefManager(getActivity()).currentAssessmentId().get(-1);
         if (assessmentId == -1) {
             Toast.makeText(getActivity(), getString(R.string.no_assessment_in_progress),
                     Toast.LENGTH_LONG).show();
@@ -80,7 +80,7 @@ public class MainFragment extends Fragment {
         PrefManager prefManager = new PrefManager(getActivity());
         // closeInstructions defaults to false, so the instructions appear until that preference is
         // set.
-        boolean closeInstructions = (boolean) prefManager.closeInstructions().get(false);
+        boolean closeInstructions = prefManager.closeInstructions().get(false);
         Intent newAssessment = new Intent(getActivity(), NewAssessmentActivity.class);
         if (closeInstructions) {
             startActivity(newAssessment);

@@ -76,7 +76,7 @@ public class StudentRecordFragment extends Fragment implements PdfGeneratorServi
         // Example: a view 1080 wide and an optimal page width of 540 give zoom 2.0. This is float
         // division, so a zero width yields Infinity or NaN rather than an exception.
         float optimalPageWidth = mPdfView.getOptimalPageWidth();
-        float zoom = (float) mPdfView.getWidth() / optimalPageWidth;
+        float zoom = mPdfView.getWidth() / optimalPageWidth;
         mPdfView.zoomTo(zoom);
     }
 

@@ -27,7 +27,6 @@ import com.lordetra.estrellita.events.SegmentUndoneEvent;
 import com.lordetra.estrellita.ui.activities.MainActivity;
 import com.lordetra.estrellita.ui.activities.NewAssessmentActivity;
 import com.squareup.otto.Subscribe;
-import com.tale.prettysharedpreferences.TypeEditor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -448,8 +447,7 @@ public class AssessmentFragment extends Fragment {
         if (assessment.getState() == Assessment.State.IN_PROGRESS) {
             progressAssessmentId = assessment.getId();
         }
-        TypeEditor editor = new PrefManager(getActivity()).currentAssessmentId();
-        ((PrefManager) editor.put(progressAssessmentId)).apply();
+        new PrefManager(getActivity()).currentAssessmentId().put(progressAssessmentId).apply();
     }
 
     @Subscribe

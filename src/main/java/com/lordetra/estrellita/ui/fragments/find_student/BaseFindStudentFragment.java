@@ -120,7 +120,7 @@ public abstract class BaseFindStudentFragment extends Fragment {
     @Optional @OnClick(R.id.fab)
     public void onAddStudentButtonClicked() {
         View customView = View.inflate(getContext(),R.layout.dialog_create_student,null);
-        final EditText name = (EditText) customView.findViewById(R.id.name);
+        final EditText name = customView.findViewById(R.id.name);
         name.setImeOptions(EditorInfo.IME_ACTION_DONE);
         name.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // The current search text becomes the default name, with the cursor at its end. A search
@@ -132,7 +132,7 @@ public abstract class BaseFindStudentFragment extends Fragment {
         }
         final MaterialDialog.ButtonCallback callback = new MaterialDialog.ButtonCallback() {
             @Override public void onPositive(MaterialDialog dialog) {
-                EditText editText = (EditText) dialog.getCustomView().findViewById(R.id.name);
+                EditText editText = dialog.getCustomView().findViewById(R.id.name);
                 // A name that is empty or only whitespace is ignored, and the dialog simply
                 // closes.
                 String studentName = editText.getText().toString().trim();
