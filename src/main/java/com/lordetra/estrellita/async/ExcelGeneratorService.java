@@ -25,11 +25,6 @@ import org.apache.poi.ss.usermodel.Workbook;
  */
 public class ExcelGeneratorService {
 
-    static {
-        // Referencing a constant makes the AssessmentType enum initialize when this class does.
-        Assessment.AssessmentType.ENTRY.name();
-    }
-
     public File generateExcelFile (Context context, List<Student> students) {
 
         Workbook workbook = new HSSFWorkbook();

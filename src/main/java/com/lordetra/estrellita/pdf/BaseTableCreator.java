@@ -59,10 +59,6 @@ public abstract class BaseTableCreator {
     protected static final BaseColor greenColor = new BaseColor(202, 230, 175);
     protected static final BaseColor redColor = new BaseColor(230, 128, 128);
 
-    static {
-        new BaseColor(216, 80, 64);
-    }
-    
     private Document document;
 
     public BaseTableCreator(Context context, File outputFile, String fileName, float widthFactor,
