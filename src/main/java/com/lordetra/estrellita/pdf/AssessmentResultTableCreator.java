@@ -76,7 +76,7 @@ public class AssessmentResultTableCreator extends BaseTableCreator {
                                 // Keeps only the trailing number, so "Sonidos #3" becomes "#3".
                                 // Text without " #digits" passes through unchanged, and no wrong
                                 // answer gives a blank cell.
-                                cell = createCenteredCell(text.replaceAll("(.*) #(\\d+)", "#$2"));
+                                cell = createCenteredCell(text.replaceAll(Assessment.SONIDOS_INICIALES_REGEXP, "#$2"));
 			} else {
 				// The row index drives the shading. The placement marker needs a started
 				// assessment and never goes on row 0.

@@ -113,10 +113,10 @@ public class AssessmentSegment implements Serializable {
 		return false;
 	}
 
-	// Same pattern as Assessment.SONIDOS_INICIALES_REGEXP; "Name #3" is sonidos.
+	// "Name #3" is sonidos.
 	public boolean isSonidos() {
 		if (this.description != null) {
-			return this.description.matches("(.*) #(\\d+)");
+			return this.description.matches(Assessment.SONIDOS_INICIALES_REGEXP);
 		}
 
 		return false;

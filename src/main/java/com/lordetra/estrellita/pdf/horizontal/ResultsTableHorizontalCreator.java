@@ -60,7 +60,7 @@ public class ResultsTableHorizontalCreator extends BaseTableCreator {
         // ------------------------------
         String segNum = "NA";
         if(placementSegment != null && placementSegment.isSonidos())
-            segNum = placementSegment.getDescription().replaceAll("(.*) #(\\d+)", "$2");
+            segNum = placementSegment.getDescription().replaceAll(Assessment.SONIDOS_INICIALES_REGEXP, "$2");
         // The placement cell is shaded whenever a value other than "NA" is shown.
         table.addCell(createShadedCell(index, segNum, !segNum.equals("NA")));
 
