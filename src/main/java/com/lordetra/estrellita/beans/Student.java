@@ -64,8 +64,8 @@ public class Student implements Serializable {
         return this.displayName;
     }
 
-    public void setName(String x) {
-        this.displayName = x;
+    public void setName(String name) {
+        this.displayName = name;
     }
 
     public Collection<Assessment> getAssessments() {

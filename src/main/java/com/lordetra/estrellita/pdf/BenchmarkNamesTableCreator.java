@@ -48,14 +48,14 @@ public class BenchmarkNamesTableCreator extends BaseTableCreator {
 		cell.setColspan(2);
 		table.addCell(cell);
 
-		PdfPCell cell2 = createBodyCellWithShade("Sonidos Segment Placement", false);
-		cell2.setColspan(2);
-		table.addCell(cell2);
+		PdfPCell rowCell = createBodyCellWithShade("Sonidos Segment Placement", false);
+		rowCell.setColspan(2);
+		table.addCell(rowCell);
 
 		for (AssessmentSegment segment : this.segments) {
-			cell2 = createNameCell(segment.getDescription(), false);
-			cell2.setColspan(2);
-			table.addCell(cell2);
+			rowCell = createNameCell(segment.getDescription(), false);
+			rowCell.setColspan(2);
+			table.addCell(rowCell);
 
 		}
 		return table;

@@ -49,16 +49,16 @@ public class ClassTableCreator extends BaseTableCreator {
 			ResultsTableCreator resultsTableCreator = new ResultsTableCreator(context, student, outputFile, fileName);
 			resultsTableCreator.loadResources();
 
-			PdfPTable table2 = resultsTableCreator.buildTable();
-			styleTable(table2);
+			PdfPTable resultsTable = resultsTableCreator.buildTable();
+			styleTable(resultsTable);
 
-			PdfPTable table3 = new PdfPTable(1);
-			styleTable(table3);
-			table3.addCell(createHeaderCell(student.getDisplayName()));
-			table3.addCell(table2);
+			PdfPTable studentColumn = new PdfPTable(1);
+			styleTable(studentColumn);
+			studentColumn.addCell(createHeaderCell(student.getDisplayName()));
+			studentColumn.addCell(resultsTable);
 
-			table.addCell(new PdfPTable(table3));
-			widths[i++] = table2.getTotalWidth();
+			table.addCell(new PdfPTable(studentColumn));
+			widths[i++] = resultsTable.getTotalWidth();
 		}
 
 		table.setLockedWidth(true);

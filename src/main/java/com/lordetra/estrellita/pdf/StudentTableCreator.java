@@ -78,9 +78,9 @@ public class StudentTableCreator extends BaseTableCreator {
 
         // The name column always follows the ENTRY assessment's segments, whatever the student has
         // taken.
-        Assessment early = AssessmentUtils.getInstance().getAssessmentCopy(Assessment.AssessmentType.ENTRY);
+        Assessment entryAssessment = AssessmentUtils.getInstance().getAssessmentCopy(Assessment.AssessmentType.ENTRY);
         entrySegments = new ArrayList<>();
-        for (AssessmentSegment segment : early.getSegmentsWithGroupedSonidos()) {
+        for (AssessmentSegment segment : entryAssessment.getSegmentsWithGroupedSonidos()) {
             entrySegments.add(segment);
         }
     }

@@ -91,12 +91,12 @@ public abstract class BaseStudentsAdapter <T extends BaseStudentsAdapter.ViewHol
 
         @Override
         protected void publishResults (CharSequence constraint, FilterResults results) {
-            List<Student> tempContacts = (List<Student>) results.values;
+            List<Student> foundStudents = (List<Student>) results.values;
             // Values are null only when the constraint was null. The shown list is then kept, but
             // still refreshed.
-            if (tempContacts != null) {
+            if (foundStudents != null) {
                 students.clear();
-                for (Student student : tempContacts) {
+                for (Student student : foundStudents) {
                     students.add(student);
                 }
             }

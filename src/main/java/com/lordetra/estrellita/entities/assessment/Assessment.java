@@ -261,9 +261,9 @@ public class Assessment implements Serializable {
 	// get(0) runs past the end.
 	public List<AssessmentSegment> getSegmentsWithGroupedSonidos() {
 		final List<AssessmentSegment> copy = new ArrayList<>(this.segments);
-		final AssessmentSegment foreignSonidosSegment = copy.get(0).getCopy();
+		final AssessmentSegment groupedSonidosSegment = copy.get(0).getCopy();
 		// The loop adds every sonidos segment's tests, the first one's included.
-		foreignSonidosSegment.getTests().clear();
+		groupedSonidosSegment.getTests().clear();
 
 		int fails = 0;
 		int dones = 0;
@@ -291,7 +291,7 @@ public class Assessment implements Serializable {
 
 			incorrectAnswers += segment.getWrongAnswersNumber();
 			sonidosSegments++;
-			foreignSonidosSegment.getTests().addAll(segment.getTests());
+			groupedSonidosSegment.getTests().addAll(segment.getTests());
 
 			copy.remove(0);
 		}
@@ -313,13 +313,13 @@ public class Assessment implements Serializable {
 			newState = AssessmentSegment.State.IN_PROGRESS;
 		}
 
-		foreignSonidosSegment.setState(newState);
+		groupedSonidosSegment.setState(newState);
 
-		String description = foreignSonidosSegment.getDescription();
+		String description = groupedSonidosSegment.getDescription();
 		// "Name #2" becomes "Name".
-		foreignSonidosSegment.setDescription(description.replaceAll(SONIDOS_INICIALES_REGEXP, "$1"));
+		groupedSonidosSegment.setDescription(description.replaceAll(SONIDOS_INICIALES_REGEXP, "$1"));
 
-		copy.add(0, foreignSonidosSegment);
+		copy.add(0, groupedSonidosSegment);
 
 		return copy;
 	}
@@ -433,7 +433,7 @@ public class Assessment implements Serializable {
 	public void updateState() {
 		int wrongInSonidosAssessment = 0;
 		int wrongInOtherAssessment = 0;
-		int passedOvveralSegments = 0;
+		int passedOverallSegments = 0;
 
 		for (final AssessmentSegment segment : this.segments) {
 			boolean sonidos = segment.isSonidos();
@@ -454,7 +454,7 @@ public class Assessment implements Serializable {
 
 			// Foreign segments count as passed whatever their state.
 			if (segment.isForeign() || (segment.getState() == AssessmentSegment.State.DONE)) {
-				++passedOvveralSegments;
+				++passedOverallSegments;
 			} else if (segment.getState() == AssessmentSegment.State.FAILED) {
 				// a single failed segment fails the whole assessment
 				this.state = State.FAILED;
@@ -467,7 +467,7 @@ public class Assessment implements Serializable {
 		if ((wrongInSonidosAssessment >= this.maxErrorsSonidos) || (wrongInOtherAssessment >= this.maxErrors)) {
 			this.state = State.FAILED;
 		} else {
-			if (passedOvveralSegments == this.segments.size()) {
+			if (passedOverallSegments == this.segments.size()) {
 				this.state = State.DONE;
 			} else {
 				this.state = State.IN_PROGRESS;

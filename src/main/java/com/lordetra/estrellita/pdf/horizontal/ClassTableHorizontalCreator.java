@@ -89,9 +89,9 @@ public class ClassTableHorizontalCreator extends BaseTableCreator {
     public void loadResources() {
         super.loadResources();
 
-        Assessment early = AssessmentUtils.getInstance().getAssessmentCopy(Assessment.AssessmentType.ENTRY);
+        Assessment entryAssessment = AssessmentUtils.getInstance().getAssessmentCopy(Assessment.AssessmentType.ENTRY);
         entrySegments = new ArrayList<>();
-        for (AssessmentSegment segment : early.getSegmentsWithGroupedSonidos()) {
+        for (AssessmentSegment segment : entryAssessment.getSegmentsWithGroupedSonidos()) {
             entrySegments.add(segment);
         }
     }

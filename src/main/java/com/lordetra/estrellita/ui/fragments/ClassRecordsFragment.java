@@ -231,7 +231,7 @@ public class ClassRecordsFragment extends Fragment implements DbLoadingService.L
                     try {
                         file = excelGeneratorService.generateExcelFile(requireContext(), students);
                         launchSaveDocument(file, "excel");
-                    } catch (RuntimeException throwables) {
+                    } catch (RuntimeException e) {
                         Toast.makeText(getActivity(), "Can't save file.", Toast.LENGTH_LONG).show();
                     }
                 }

@@ -252,7 +252,7 @@ public class AssessmentFragment extends Fragment {
 
         // When from is Sonidos the host activity's intent must carry "assessment_type"; a switch
         // on a null enum throws NullPointerException.
-        Assessment.AssessmentType at = (Assessment.AssessmentType) getActivity().getIntent().getSerializableExtra("assessment_type");
+        Assessment.AssessmentType assessmentType = (Assessment.AssessmentType) getActivity().getIntent().getSerializableExtra("assessment_type");
         // Sonidos and foreign segments are labelled with the shared sonidos_iniciales string, not
         // their own description.
         String from_segment = !from.isSonidos() && !from.isForeign() ? from.getDescription() : getString(R.string.sonidos_iniciales);
@@ -261,7 +261,7 @@ public class AssessmentFragment extends Fragment {
 
         // The Sonidos ENTRY text uses getName, the other texts use getDisplayName.
         if (from.isSonidos()) {
-            switch (at) {
+            switch (assessmentType) {
                 case ENTRY:
                     dialog_text = String.format(
                             getString(R.string.student_successfully_passed_segment_format),

@@ -35,11 +35,11 @@ public class EntryInstructionsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         mVideo.setVideoURI(Uri.parse("http://www.uploadhosting.co/uploads/203.0.113.10/DAYUM.webm"));
-                MediaController mMediaController = new MediaController(getContext());
+                MediaController mediaController = new MediaController(getContext());
                 // The playback controls are anchored to the layout that wraps the video.
-                mMediaController.setAnchorView(mVideoLayout);
-                mMediaController.setMediaPlayer(mVideo);
-                mVideo.setMediaController(mMediaController);
+                mediaController.setAnchorView(mVideoLayout);
+                mediaController.setMediaPlayer(mVideo);
+                mVideo.setMediaController(mediaController);
                 mVideo.requestFocus(0);
                 mVideo.start();
     }
